@@ -134,7 +134,7 @@ public class PhoneDrawer extends BaseActivity {
                 ft.addToBackStack(null);
             }
             ft.commit();
-            if (drawerLayout.C(leftDrawer)) {
+            if (drawerLayout.isDrawerOpen(leftDrawer)) {
                 drawerLayout.closeDrawers();
             }
         } catch (Exception e) {

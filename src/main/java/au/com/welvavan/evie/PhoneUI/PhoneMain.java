@@ -41,11 +41,12 @@ public class PhoneMain extends BaseActivity implements FragmentManager.OnBackSta
 
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         if (savedInstanceState != null) {
-            // With state 2, super restores the saved fragments and the method returns. No new menu
-            // or back-stack listener is added.
+            // With state 2, super restores the saved fragments into the layout and the method
+            // returns. No new menu or back-stack listener is added.
             if (AppConfig.getInstance(this).state == 2) {
                 DebugLog.log("Selected?");
                 super.onCreate(savedInstanceState);
+                setContentView(R.layout.fragment_holder);
                 return;
             }  else {
                 DebugLog.log("Saved State");
@@ -171,7 +172,7 @@ public class PhoneMain extends BaseActivity implements FragmentManager.OnBackSta
         // an exception is thrown, no flag is applied and the previous state stays.
         try {
             for (Fragment f : getSupportFragmentManager().getFragments()) {
-                if (f != null && f.k1() && (f instanceof FlagProvider)) {
+                if (f != null && f.isVisible() && (f instanceof FlagProvider)) {
                     if (((FlagProvider) f).isFlagSet()) {
                         applyFlag(true);
                         return;

@@ -93,12 +93,13 @@ public class VideoActivity extends Activity implements SurfaceHolder.Callback {
         // Seeking before start makes playback begin at seekPosition rather than at 0.
         mediaPlayer.seekTo(seekPosition);
         mediaPlayer.start();
+        handler.post(task);
     }
 
     /**
      * The no-argument Handler binds to the looper of the thread that constructs the activity.
      */
-    private Handler handler = new Handler();
+    Handler handler = new Handler();
     private Runnable task;
     {
         // The instance initializer runs at construction, before onCreate, when no views exist yet.

@@ -1,0 +1,10 @@
+package common;
+
+import android.util.Log;
+
+public class DebugLog {
+
+    public static void log(String message) {
+        Log.d("WELVAVAN", message);
+    }
+}

@@ -1,0 +1,6 @@
+package extra;
+
+import base.MenuFragment;
+
+public class StandaloneMenuFragment extends MenuFragment {
+}

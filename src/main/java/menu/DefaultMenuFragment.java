@@ -1,0 +1,6 @@
+package menu;
+
+import base.MenuFragment;
+
+public class DefaultMenuFragment extends MenuFragment {
+}
