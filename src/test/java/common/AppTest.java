@@ -184,10 +184,15 @@ public class AppTest {
         assertEquals(1, backStack(main));
         main.changeFragment(new MappingFragment(), 0, true);
         assertEquals(2, backStack(main));
-        main.closeFragment(main.getCurrentFragment());
+        main.onBackPressed();
         assertEquals(1, backStack(main));
-        assertEquals("CLC", probe.calls);
+        main.closeFragment(probe);
+        assertEquals(0, backStack(main));
+        assertEquals("CLCL", probe.calls);
+        main.changeFragment(new MappingFragment(), 0, true);
+        assertEquals(1, backStack(main));
         main.popToMenu();
+        assertEquals(0, backStack(main));
         main.closeFragment(main.getCurrentFragment());
         assertEquals(0, backStack(main));
         assertTrue(main.getCurrentFragment() instanceof MenuFragment);
