@@ -22,9 +22,7 @@ public class MenuFragment extends BaseFragment {
         AppConfig appConfig = AppConfig.getInstance(getActivity());
         GridLayout grid = new GridLayout(getActivity());
         grid.setColumnCount(columns());
-        String modules = appConfig.getStringValue(1, 1, 2);
-        for (String module : modules == null ? new String[0] : modules.split(",")) {
-            int moduleId = Integer.parseInt(module.trim());
+        for (int moduleId : appConfig.getIdList(1, 1, 2)) {
             Button button = new Button(getActivity());
             button.setText(appConfig.getStringValue(1, moduleId, 1));
             button.setOnClickListener(v -> {

@@ -5,6 +5,7 @@ import android.graphics.Color;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.util.Arrays;
 import java.util.Properties;
 
 import au.com.welvavan.gryphon.R;
@@ -44,6 +45,12 @@ public class AppConfig {
 
     public String getStringValue(int table, int id, int field) {
         return properties.getProperty(table + "." + id + "." + field);
+    }
+
+    /** A list of ids such as "2,3"; empty when absent. */
+    public int[] getIdList(int table, int id, int field) {
+        String ids = getStringValue(table, id, field);
+        return ids == null ? new int[0] : Arrays.stream(ids.split(",")).mapToInt(i -> Integer.parseInt(i.trim())).toArray();
     }
 
     public int getColor(int n) {

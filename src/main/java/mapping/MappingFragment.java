@@ -38,9 +38,7 @@ public class MappingFragment extends BaseFragment implements FlagProvider {
         TextView title = new TextView(getActivity());
         title.setText(appConfig.getStringValue(1, moduleId(), 1));
         layout.addView(title);
-        String contents = appConfig.getStringValue(1, moduleId(), 10);
-        for (String content : contents == null ? new String[0] : contents.split(",")) {
-            int contentId = Integer.parseInt(content.trim());
+        for (int contentId : appConfig.getIdList(1, moduleId(), 10)) {
             Button button = new Button(getActivity());
             button.setText(appConfig.getStringValue(10, contentId, 1));
             button.setOnClickListener(v -> startActivity(new Intent(getActivity(), VideoActivity.class).putExtra("K10", contentId)));
