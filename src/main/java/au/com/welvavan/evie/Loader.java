@@ -20,11 +20,7 @@ public class Loader extends Activity {
         super.onCreate(savedInstanceState);
         // Flag 4 selects the drawer screen.
         Class<?> main = AppConfig.getInstance(this).hasFlag(4) ? PhoneDrawer.class : PhoneMain.class;
-        Intent intent = new Intent(this, main);
-        if (getIntent().getExtras() != null) {
-            intent.putExtras(getIntent().getExtras());
-        }
-        startActivity(intent);
+        startActivity(new Intent(this, main).putExtras(getIntent()));
         finish();
     }
 }
