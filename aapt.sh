@@ -1,6 +1,5 @@
 #!/bin/bash
-# Build step run by Maven: unpacks the AARs copied into target/aar (their classes into target/classes) and links
-# the app's resources with theirs through Debian's aapt into R classes and target/resources.apk.
+# Run by Maven: unpacks target/aar's AARs and links all resources through Debian's aapt into R classes.
 set -e
 cd target
 mkdir -p classes aars generated-sources/r

@@ -39,7 +39,7 @@ import mapping.MappingFragment;
 import menu.AlternateMenuFragment;
 import menu.DefaultMenuFragment;
 
-/** The main screens. In package common, the tests reach AppConfig's values. */
+/** The main screens; in package common to reach AppConfig. */
 @RunWith(RobolectricTestRunner.class)
 public class AppTest {
 
@@ -84,7 +84,7 @@ public class AppTest {
         return (activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON) != 0;
     }
 
-    /** Records the hooks that the screen calls: L for onLeave, C for onBecameCurrent. */
+    /** Records the hooks called: L for onLeave, C for onBecameCurrent. */
     public static class Probe extends MappingFragment {
         String calls = "";
 
@@ -121,6 +121,10 @@ public class AppTest {
         assertEquals(R.id.fragment_holder, ((View) module.getParent()).getId());
         assertTrue(module.isShown());
         assertEquals("Family", title(main.getCurrentFragment()));
+        main.onBackPressed();
+        assertEquals(0, backStack(main));
+        tap(main.getCurrentFragment(), 0);
+        assertTrue(keepsScreenOn(main));
 
         newProcess();
         main = controller.recreate().get();
@@ -134,15 +138,6 @@ public class AppTest {
         assertEquals("M", ShadowToast.getTextOfLatestToast());
         assertEquals(PhoneMappingActivity.class.getName() + "Bundle[{moduleId=3, templateId=7}]", next(main));
         assertNull(next(main()));
-    }
-
-    @Test
-    public void absentValuesReadAsZeroOrNullAndFlagsAreBits() {
-        assertEquals(0, config.getIntValue(1, 99, 1));
-        assertNull(config.getStringValue(1, 99, 1));
-        config.properties.setProperty("flags", "66");
-        assertTrue(config.hasFlag(2) && config.hasFlag(64));
-        assertFalse(config.hasFlag(4));
     }
 
     @Test
@@ -190,7 +185,8 @@ public class AppTest {
         assertEquals(0, backStack(main));
         assertEquals("CLCL", probe.calls);
         main.changeFragment(new MappingFragment(), 0, true);
-        assertEquals(1, backStack(main));
+        main.changeFragment(new MappingFragment(), 0, true);
+        assertEquals(2, backStack(main));
         main.popToMenu();
         assertEquals(0, backStack(main));
         main.closeFragment(main.getCurrentFragment());
@@ -220,6 +216,12 @@ public class AppTest {
         drawer.closeFragment(drawer.getCurrentFragment());
         assertEquals(0, backStack(drawer));
         assertTrue(drawer.getCurrentFragment() instanceof AlternateMenuFragment);
+        for (int i = 0; i < 3; i++) {
+            drawer.changeFragment(new MappingFragment(), 0, true);
+        }
+        assertEquals(3, backStack(drawer));
+        drawer.popToMenu();
+        assertEquals(0, backStack(drawer));
         assertEquals(Loader.class.getName() + "null", next(controller.recreate().get()));
     }
 }

@@ -37,7 +37,7 @@ public class ModuleTest {
 
     File files = RuntimeEnvironment.getApplication().getFilesDir();
 
-    /** The host's surface holder, recording the size that the activity fixes. */
+    /** Records the size that the activity fixes. */
     static class Holder extends ShadowSurfaceView.FakeSurfaceHolder {
         int width;
         int height;
@@ -87,6 +87,7 @@ public class ModuleTest {
         ShadowMediaPlayer.setCreateListener((player, shadow) -> {
             ReflectionHelpers.setField(shadow, "videoWidth", 1920);
             ReflectionHelpers.setField(shadow, "videoHeight", 1080);
+            shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
         });
         VideoActivity activity = Robolectric.buildActivity(VideoActivity.class, new Intent().putExtra("K10", content)).setup().get();
         activity.surfaceView.layout(0, 0, 1080, 1920);
@@ -108,9 +109,14 @@ public class ModuleTest {
 
     @Test
     public void aLocalCopyPlaysFittedToTheSurface() throws Exception {
-        assertTrue(playing(play(5, localCopy())));
+        VideoActivity activity = play(5, localCopy());
+        assertTrue(playing(activity));
         assertEquals(1080, holder.width);
         assertEquals(607, holder.height);
+        activity.surfaceDestroyed(holder);
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(activity.mediaPlayer).getState());
+        activity.surfaceCreated(holder);
+        assertTrue(playing(activity));
     }
 
     @Test

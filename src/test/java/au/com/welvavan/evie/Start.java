@@ -16,10 +16,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-/**
- * Starts the app as the launcher does, follows each activity it starts and prints the screen it
- * ends on: mvn -q test -Dtest=Start [-DMessage=.. -DModuleId=.. -DTemplateId=.. -DType=.. -DData=..]
- */
+/** The README's start: launches the app as the launcher does and prints the screen it ends on. */
 @RunWith(RobolectricTestRunner.class)
 public class Start {
 

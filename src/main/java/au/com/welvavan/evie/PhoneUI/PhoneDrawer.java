@@ -108,12 +108,9 @@ public class PhoneDrawer extends BaseActivity {
     }
 
     public void popToMenu() {
-        // Requests one pop per non-menu fragment. popBackStack is asynchronous, so the list being
-        // iterated does not change during the loop.
-        for (Fragment f : getSupportFragmentManager().getFragments()) {
-            if (!(f instanceof MenuFragment)) {
-                getSupportFragmentManager().popBackStack();
-            }
+        // Requests one pop per back-stack entry; the menu is not on the back stack.
+        for (int i = getSupportFragmentManager().getBackStackEntryCount(); i > 0; i--) {
+            getSupportFragmentManager().popBackStack();
         }
     }
 

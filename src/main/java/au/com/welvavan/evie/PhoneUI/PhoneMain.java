@@ -42,11 +42,12 @@ public class PhoneMain extends BaseActivity implements FragmentManager.OnBackSta
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         if (savedInstanceState != null) {
             // With state 2, super restores the saved fragments into the layout and the method
-            // returns. No new menu or back-stack listener is added.
+            // returns. No new menu is added.
             if (AppConfig.getInstance(this).state == 2) {
                 DebugLog.log("Selected?");
                 super.onCreate(savedInstanceState);
                 setContentView(R.layout.fragment_holder);
+                getSupportFragmentManager().addOnBackStackChangedListener(this);
                 return;
             }  else {
                 DebugLog.log("Saved State");
@@ -113,7 +114,7 @@ public class PhoneMain extends BaseActivity implements FragmentManager.OnBackSta
 
         initialised = true;
 
-        // Registered only on a fresh launch, after the root menu transaction is committed.
+        // Registered after the root menu transaction is committed.
         getSupportFragmentManager().addOnBackStackChangedListener(this);
 
         super.handleIntent(this.getIntent(), true);
@@ -152,10 +153,8 @@ public class PhoneMain extends BaseActivity implements FragmentManager.OnBackSta
     }
 
     public void popToMenu() {
-        for (Fragment f : getSupportFragmentManager().getFragments()) {
-            if (!(f instanceof MenuFragment)) {
-                getSupportFragmentManager().popBackStack();
-            }
+        for (int i = getSupportFragmentManager().getBackStackEntryCount(); i > 0; i--) {
+            getSupportFragmentManager().popBackStack();
         }
     }
 

@@ -12,6 +12,8 @@ import android.view.SurfaceView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import java.io.IOException;
+
 import au.com.welvavan.gryphon.R;
 
 import common.LocalFiles;
@@ -47,13 +49,18 @@ public class VideoActivity extends Activity implements SurfaceHolder.Callback {
                 String base = appConfig.getBaseUrl(this);
                 Log.i("WELVAVAN", base + localLocation);
                 String url = base + localLocation;
-                mediaPlayer = MediaPlayer.create(this, Uri.parse(url));
-                mediaPlayer.setDisplay(surfaceHolder);
-                mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
-                // The prepared listener is set before prepareAsync so the completion callback
-                // cannot be missed.
-                mediaPlayer.setOnPreparedListener(new VideoPreparedListener(this));
-                mediaPlayer.prepareAsync();
+                try {
+                    mediaPlayer = new MediaPlayer();
+                    mediaPlayer.setDataSource(this, Uri.parse(url));
+                    mediaPlayer.setDisplay(surfaceHolder);
+                    mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
+                    // The prepared listener is set before prepareAsync so the completion callback
+                    // cannot be missed.
+                    mediaPlayer.setOnPreparedListener(new VideoPreparedListener(this));
+                    mediaPlayer.prepareAsync();
+                } catch (IOException e) {
+                    Log.i("WELVAVAN", "Video: " + e.getMessage());
+                }
             } else {
                 mediaPlayer = MediaPlayer.create(this, u);
                 mediaPlayer.setDisplay(surfaceHolder);
@@ -152,6 +159,10 @@ public class VideoActivity extends Activity implements SurfaceHolder.Callback {
     @Override
     public void surfaceDestroyed(SurfaceHolder surfaceHolder) {
         Log.i("AN", "Surface Destroyed");
+        if (mediaPlayer != null) {
+            handler.removeCallbacks(task);
+            mediaPlayer.release();
+        }
     }
 
 }
