@@ -49,7 +49,7 @@ public class PhoneDrawer extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.phone_drawer);
 
-        drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
+        drawerLayout = findViewById(R.id.drawer_layout);
         leftDrawer = findViewById(R.id.left_drawer);
 
         // Removes the window's background drawable, leaving only the layout's views to paint.
@@ -93,7 +93,7 @@ public class PhoneDrawer extends BaseActivity {
         // The recreated activity receives this bundle non-null, which sends onCreate down the
         // Loader restart path.
         outState.putString("OUT", "SAVED OUT STATE");
-        super.onSaveInstanceState((outState));
+        super.onSaveInstanceState(outState);
     }
 
     @Override

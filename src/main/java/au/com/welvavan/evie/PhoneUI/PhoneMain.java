@@ -53,7 +53,7 @@ public class PhoneMain extends BaseActivity implements FragmentManager.OnBackSta
                 DebugLog.log("Saved State");
                 // A null bundle keeps the framework from recreating saved fragments in an activity
                 // that is about to finish.
-                super.onCreate((Bundle) null);
+                super.onCreate(null);
                 // Restored from a saved state: restart through the loader, passing the launch extras on
                 Intent intentToStart = new Intent(this, Loader.class);
                 // Any failure reading extras is ignored so the restart still happens. Missing
@@ -73,7 +73,7 @@ public class PhoneMain extends BaseActivity implements FragmentManager.OnBackSta
         } else {
             // Runs only on a fresh launch, before super.onCreate.
             StartupTasks.run(this);
-            super.onCreate((Bundle) null);
+            super.onCreate(null);
         }
 
 
@@ -93,7 +93,7 @@ public class PhoneMain extends BaseActivity implements FragmentManager.OnBackSta
         // standalone menu is shown.
         if (appConfig.hasFlag(2) || !appConfig.hasFlag(64)) {
             // The configured menu style decides which menu fragment is shown
-            int currentModule = AppConfig.getInstance(this).getIntValue(1, 1, 6);
+            int currentModule = appConfig.getIntValue(1, 1, 6);
             // 100 selects the alternate menu, 101 the extended one, and anything else the default.
             if (currentModule == 100) {
                 menuFragment = new AlternateMenuFragment();
@@ -122,7 +122,7 @@ public class PhoneMain extends BaseActivity implements FragmentManager.OnBackSta
 
     @Override
     protected void onSaveInstanceState(Bundle outState) {
-        super.onSaveInstanceState((outState));
+        super.onSaveInstanceState(outState);
     }
 
 
@@ -135,11 +135,7 @@ public class PhoneMain extends BaseActivity implements FragmentManager.OnBackSta
         if (getSupportFragmentManager().getBackStackEntryCount() > 0) {
             // The pop is requested from the commit callback of an empty transaction, so it runs
             // after transactions queued before it.
-            getSupportFragmentManager().beginTransaction().runOnCommit(new Object() {
-                void popBackStack() {
-                    PhoneMain.this.popBackStack();
-                }
-            }::popBackStack).commit();
+            getSupportFragmentManager().beginTransaction().runOnCommit(this::popBackStack).commit();
         }
     }
 
@@ -202,7 +198,7 @@ public class PhoneMain extends BaseActivity implements FragmentManager.OnBackSta
 
             // The outgoing fragment is told it is leaving before the replace is queued.
             Fragment f = getCurrentFragment();
-            if (f != null && f instanceof BaseFragment) {
+            if (f instanceof BaseFragment) {
                 ((BaseFragment) f).onLeave();
             }
 

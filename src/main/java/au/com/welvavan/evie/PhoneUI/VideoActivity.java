@@ -107,11 +107,8 @@ public class VideoActivity extends Activity implements SurfaceHolder.Callback {
      * The no-argument Handler binds to the looper of the thread that constructs the activity.
      */
     Handler handler = new Handler();
-    private Runnable task;
-    {
-        // The instance initializer runs at construction, before onCreate, when no views exist yet.
-        task = new VideoTask(this);
-    }
+    // Built at construction, before onCreate, when no views exist yet.
+    private Runnable task = new VideoTask(this);
 
 
     /**
@@ -129,8 +126,8 @@ public class VideoActivity extends Activity implements SurfaceHolder.Callback {
         contentId = getIntent().getIntExtra("K10", 0);
         setContentView(R.layout.activity_video);
 
-        subtitleView = (TextView) findViewById(R.id.txtSubtitles);
-        surfaceView = (SurfaceView) findViewById(R.id.surfaceView);
+        subtitleView = findViewById(R.id.txtSubtitles);
+        surfaceView = findViewById(R.id.surfaceView);
 
 
         surfaceHolder = surfaceView.getHolder();
