@@ -17,7 +17,7 @@ public abstract class BaseActivity extends FragmentActivity {
 
     public abstract void closeFragment(Fragment f);
 
-    public abstract void changeFragment(Fragment frag, int edit, Boolean isTab);
+    public abstract void changeFragment(Fragment frag, int edit, Boolean addToBackStack);
 
     public abstract boolean isTablet();
 

@@ -58,9 +58,9 @@ public class PhoneDrawer extends BaseActivity {
 
         // The configured menu style decides which menu fragment is shown
         MenuFragment menuFragment;
-        int currentModule = AppConfig.getInstance(this).getIntValue(1, 1, 6);
+        int menuStyle = AppConfig.getInstance(this).getIntValue(1, 1, 6);
         // 100 selects the alternate menu; any other value uses the default.
-        if (currentModule == 100) {
+        if (menuStyle == 100) {
             menuFragment = new AlternateMenuFragment();
         } else {
             menuFragment = new DefaultMenuFragment();
@@ -73,13 +73,13 @@ public class PhoneDrawer extends BaseActivity {
         ft.commit();
 
 
-        DrawerFragment drawFragment = new DrawerFragment();
+        DrawerFragment drawerFragment = new DrawerFragment();
 
-        FragmentTransaction btmUsersDraw = getSupportFragmentManager().beginTransaction();
+        FragmentTransaction drawerTransaction = getSupportFragmentManager().beginTransaction();
         // The drawer fragment lives in its own container under the tag "DRAW", apart from the
         // content fragments.
-        btmUsersDraw.add(R.id.left_drawer, drawFragment, "DRAW");
-        btmUsersDraw.commit();
+        drawerTransaction.add(R.id.left_drawer, drawerFragment, "DRAW");
+        drawerTransaction.commit();
 
 
         // Set only after both fragment transactions have been committed.
@@ -97,7 +97,7 @@ public class PhoneDrawer extends BaseActivity {
     }
 
     @Override
-    public void closeFragment(Fragment edittedFragment) {
+    public void closeFragment(Fragment fragment) {
         // The fragment argument is ignored; closing is the same as a back press.
         onBackPressed();
     }
@@ -120,14 +120,14 @@ public class PhoneDrawer extends BaseActivity {
     }
 
     @Override
-    public void changeFragment(Fragment frag, int edit, Boolean isTab) {
+    public void changeFragment(Fragment frag, int edit, Boolean addToBackStack) {
         try {
             FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
             ft.setCustomAnimations(R.anim.anim_in, R.anim.fragment_add, R.anim.anim_in_back, R.anim.anim_out);
             ft.replace(R.id.fragment_holder, frag);
-            // Only when isTab is true does the replace get a back-stack entry; otherwise back
+            // Only with addToBackStack does the replace get a back-stack entry; otherwise back
             // cannot return to the previous fragment.
-            if (isTab) {
+            if (addToBackStack) {
                 ft.addToBackStack(null);
             }
             ft.commit();

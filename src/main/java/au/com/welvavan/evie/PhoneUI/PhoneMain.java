@@ -93,11 +93,11 @@ public class PhoneMain extends BaseActivity implements FragmentManager.OnBackSta
         // standalone menu is shown.
         if (appConfig.hasFlag(2) || !appConfig.hasFlag(64)) {
             // The configured menu style decides which menu fragment is shown
-            int currentModule = appConfig.getIntValue(1, 1, 6);
+            int menuStyle = appConfig.getIntValue(1, 1, 6);
             // 100 selects the alternate menu, 101 the extended one, and anything else the default.
-            if (currentModule == 100) {
+            if (menuStyle == 100) {
                 menuFragment = new AlternateMenuFragment();
-            } else if (currentModule == 101) {
+            } else if (menuStyle == 101) {
                 menuFragment = new ExtendedMenuFragment();
             } else {
                 menuFragment = new DefaultMenuFragment();
@@ -190,7 +190,7 @@ public class PhoneMain extends BaseActivity implements FragmentManager.OnBackSta
     }
 
     @Override
-    public void changeFragment(Fragment frag, int edit, Boolean isTab) {
+    public void changeFragment(Fragment frag, int edit, Boolean addToBackStack) {
         try {
             // Stamped before the transaction, so it is recorded even if the commit then fails.
             lastFragmentChange = System.currentTimeMillis();
@@ -207,9 +207,9 @@ public class PhoneMain extends BaseActivity implements FragmentManager.OnBackSta
             ft.setCustomAnimations(0, R.anim.phone_fade_out, 0, R.anim.phone_fade_out);
             ft.replace(R.id.fragment_holder, frag);
 
-            // Only tab changes push a back-stack entry; other changes replace the current fragment
+            // Only with addToBackStack is an entry pushed; other changes replace the current fragment
             // for good.
-            if (isTab) {
+            if (addToBackStack) {
                 ft.addToBackStack(null);
             }
             ft.commit();
